@@ -1,0 +1,34 @@
+// Bukkit API stand-in: calls each registered listener's handlers that take the event.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+
+public class SimplePluginManager implements PluginManager {
+
+    private final List<Listener> listeners = new ArrayList<>();
+
+    @Override
+    public void registerEvents(Listener listener, Plugin plugin) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void callEvent(Object event) {
+        for (Listener listener : listeners) {
+            for (Method method : listener.getClass().getMethods()) {
+                if (method.isAnnotationPresent(EventHandler.class) && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(listener, event);
+                    } catch (ReflectiveOperationException exception) {
+                        exception.printStackTrace();
+                    }
+                }
+            }
+        }
+    }
+}
