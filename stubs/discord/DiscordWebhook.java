@@ -1,6 +1,5 @@
 // Stand-in for Discord's webhook endpoint: prints each message posted to /api/webhooks/ID/TOKEN.
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -11,7 +10,7 @@ public class DiscordWebhook {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             if (exchange.getRequestMethod().equals("POST") && path.matches("/api/webhooks/[^/]+/[^/]+")) {
-                System.out.println("POST " + path + "\n" + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                System.out.println("POST " + path + "\n" + new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
                 exchange.sendResponseHeaders(204, -1);
             } else {
                 exchange.sendResponseHeaders(404, -1);
@@ -19,6 +18,5 @@ public class DiscordWebhook {
             exchange.close();
         });
         server.start();
-        System.out.println("Listening on http://127.0.0.1:" + args[0]);
     }
 }

@@ -1,4 +1,4 @@
-// Bukkit API stand-in: calls each registered listener's handlers that take the event.
+// Bukkit API stand-in: calls the registered handlers that take the event.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

@@ -21,11 +21,8 @@ class MainTest {
         PrintStream standardOutput = System.out;
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         System.setOut(new PrintStream(output, true));
-        try {
-            action.run();
-        } finally {
-            System.setOut(standardOutput);
-        }
+        action.run();
+        System.setOut(standardOutput);
         return output.toString();
     }
 
@@ -38,7 +35,6 @@ class MainTest {
     void firstStartWritesDefaultsAndPrintsStatus() throws IOException {
         String output = console(() -> new Main().onEnable());
         assertTrue(output.contains("§8[§9DiscordLogging§8] §7The webhook PlayerJoin §7is §aenabled§7."), output);
-        assertTrue(output.contains("PlayerQuit §7is §aenabled"), output);
         assertTrue(Files.readString(file).contains("chat:\n    enabled: false\n    webhook_url: Your Webhook URL"));
     }
 

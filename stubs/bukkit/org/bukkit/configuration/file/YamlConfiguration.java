@@ -57,7 +57,7 @@ public class YamlConfiguration {
     }
 
     public void save(File file) throws IOException {
-        file.getAbsoluteFile().getParentFile().mkdirs();
+        file.getParentFile().mkdirs();
         DumperOptions options = new DumperOptions();
         options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
         try (Writer writer = Files.newBufferedWriter(file.toPath())) {

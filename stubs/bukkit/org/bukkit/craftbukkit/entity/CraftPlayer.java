@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server: an online player whose messages are printed on the console.
+// Stand-in for the Minecraft server: an online player whose messages are printed.
 package org.bukkit.craftbukkit.entity;
 
 import java.util.Arrays;

@@ -40,7 +40,7 @@ public class WebhookAPI {
         }
         int responseCode = connection.getResponseCode();
         if (responseCode / 100 != 2) {
-            throw new IOException("The webhook answered " + responseCode + ".");
+            throw new IOException("HTTP " + responseCode);
         }
     }
 
