@@ -1,8 +1,8 @@
 // Bukkit API stand-in: the server's static entry point.
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.Collection;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
@@ -13,7 +13,7 @@ public final class Bukkit {
 
     private static final PluginManager pluginManager = new SimplePluginManager();
     private static final ConsoleCommandSender consoleSender = message -> System.out.println(message);
-    private static final Collection<Player> onlinePlayers = new ArrayList<>();
+    private static final Collection<Player> onlinePlayers = new CopyOnWriteArrayList<>();
 
     public static PluginManager getPluginManager() {
         return pluginManager;

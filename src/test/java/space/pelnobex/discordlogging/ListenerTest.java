@@ -3,11 +3,10 @@ package space.pelnobex.discordlogging;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -20,14 +19,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ListenerTest {
 
-    private static final List<String> bodies = new ArrayList<>();
-    private static final CraftPlayer alex = new CraftPlayer("Alex", "discordlogging.executerror");
-    private static final CraftPlayer steve = new CraftPlayer("Steve");
+    private static final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+    private static final BlockingQueue<String> messages = new LinkedBlockingQueue<>();
+    private static final CraftPlayer alex = player("Alex", "discordlogging.executerror");
+    private static final CraftPlayer steve = player("Steve");
     private static String webhooks;
 
     @BeforeAll
@@ -35,7 +35,9 @@ class ListenerTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/1/token") ? 204 : 404, -1);
+            synchronized (bodies) {
+                exchange.sendResponseHeaders(exchange.getRequestURI().getPath().endsWith("/1/token") ? 204 : 404, -1);
+            }
             exchange.close();
         });
         server.start();
@@ -45,22 +47,32 @@ class ListenerTest {
         for (String job : new String[] {"join", "quit", "chat", "death"}) {
             Main.yamlConfiguration.set("logging." + job + ".webhook_url", webhooks + "1/token");
         }
-        Bukkit.getOnlinePlayers().add(alex);
         Bukkit.getOnlinePlayers().add(steve);
+        Bukkit.getOnlinePlayers().add(alex);
+    }
+
+    private static CraftPlayer player(String name, String... permissions) {
+        return new CraftPlayer(name, permissions) {
+            @Override
+            public void sendMessage(String message) {
+                messages.add(name + ": " + message);
+            }
+        };
     }
 
     private static String send(Object event) {
         bodies.clear();
         Bukkit.getPluginManager().callEvent(event);
-        assertEquals(1, bodies.size());
-        return bodies.get(0);
+        return assertTimeoutPreemptively(Duration.ofSeconds(5), bodies::take);
     }
 
     @Test
-    void joinSendsGreenEmbed() {
-        String body = send(new PlayerJoinEvent(alex));
-        assertTrue(body.contains("{\"title\":\"Player joined the Server.\",\"description\":\"The Player **Alex** has joined the Server.\","
-                + "\"thumbnail\":{\"url\":\"https://minotar.net/helm/Alex/100.png\"},\"color\":65280,"), body);
+    void joinSendsGreenEmbedWithoutWaitingForTheWebhook() {
+        synchronized (bodies) {
+            String body = assertTimeoutPreemptively(Duration.ofSeconds(1), () -> send(new PlayerJoinEvent(alex)));
+            assertTrue(body.contains("{\"title\":\"Player joined the Server.\",\"description\":\"The Player **Alex** has joined the Server.\","
+                    + "\"thumbnail\":{\"url\":\"https://minotar.net/helm/Alex/100.png\"},\"color\":65280,"), body);
+        }
     }
 
     @Test
@@ -75,10 +87,8 @@ class ListenerTest {
         Bukkit.getPluginManager().callEvent(new AsyncPlayerChatEvent(alex, "hi"));
         assertTrue(bodies.isEmpty());
         Main.yamlConfiguration.set("logging.chat.enabled", true);
-        JsonObject field = JsonParser.parseString(send(new AsyncPlayerChatEvent(alex, "say \"hi\" \\ there"))).getAsJsonObject()
-                .getAsJsonArray("embeds").get(0).getAsJsonObject().getAsJsonArray("fields").get(0).getAsJsonObject();
-        assertEquals("Content:", field.get("name").getAsString());
-        assertEquals("```say \"hi\" \\ there```", field.get("value").getAsString());
+        String body = send(new AsyncPlayerChatEvent(alex, "say \"hi\" \\ there"));
+        assertTrue(body.contains("{\"name\":\"Content:\",\"value\":\"```say \\\"hi\\\" \\\\ there```\""), body);
     }
 
     @Test
@@ -92,9 +102,8 @@ class ListenerTest {
     void failureIsShownToPlayersWithThePermission() {
         for (String webhookUrl : new String[] {webhooks + "2/unknown", "Your Webhook URL"}) {
             Main.yamlConfiguration.set("logging.join.webhook_url", webhookUrl);
-            String output = MainTest.console(() -> Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(steve)));
-            assertTrue(output.contains("[Alex] §8[§9DiscordLogging§8] §cThe webhook PlayerJoin cannot be executed."), output);
-            assertFalse(output.contains("[Steve]"), output);
+            Bukkit.getPluginManager().callEvent(new PlayerJoinEvent(steve));
+            assertEquals("Alex: §8[§9DiscordLogging§8] §cThe webhook PlayerJoin cannot be executed.", assertTimeoutPreemptively(Duration.ofSeconds(5), messages::take));
         }
         Main.yamlConfiguration.set("logging.join.webhook_url", webhooks + "1/token");
     }

@@ -25,18 +25,20 @@ public class PlayerJoinListener implements Listener {
                     .setColor(Color.GREEN)
                     .setFooter("©️ Copyright maker.example • 2021", "https://minotar.net/helm/" + event.getPlayer().getName() + "/100.png"));
             webhookAPI.setTts(false);
-            try {
-                webhookAPI.execute();
-            } catch (IOException ioException) {
-                for (Player players : Bukkit.getOnlinePlayers()) {
-                    if (players.hasPermission(Main.yamlConfiguration.getString("error.executeError.viewPermission"))) {
-                        players.sendMessage(Main.yamlConfiguration.getString("error.executeError.message")
-                                .replaceAll("%prefix%", Main.yamlConfiguration.getString("prefix"))
-                                .replaceAll("%webhook%", "PlayerJoin")
-                                .replaceAll("&", "§"));
+            new Thread(() -> {
+                try {
+                    webhookAPI.execute();
+                } catch (IOException ioException) {
+                    for (Player players : Bukkit.getOnlinePlayers()) {
+                        if (players.hasPermission(Main.yamlConfiguration.getString("error.executeError.viewPermission"))) {
+                            players.sendMessage(Main.yamlConfiguration.getString("error.executeError.message")
+                                    .replaceAll("%prefix%", Main.yamlConfiguration.getString("prefix"))
+                                    .replaceAll("%webhook%", "PlayerJoin")
+                                    .replaceAll("&", "§"));
+                        }
                     }
                 }
-            }
+            }).start();
         }
     }
 }
