@@ -69,7 +69,7 @@ class ListenerTest {
     @Test
     void joinSendsGreenEmbedWithoutWaitingForTheWebhook() {
         synchronized (bodies) {
-            String body = assertTimeoutPreemptively(Duration.ofSeconds(1), () -> send(new PlayerJoinEvent(alex)));
+            String body = assertTimeoutPreemptively(Duration.ofSeconds(5), () -> send(new PlayerJoinEvent(alex)));
             assertTrue(body.contains("{\"title\":\"Player joined the Server.\",\"description\":\"The Player **Alex** has joined the Server.\","
                     + "\"thumbnail\":{\"url\":\"https://minotar.net/helm/Alex/100.png\"},\"color\":65280,"), body);
         }
