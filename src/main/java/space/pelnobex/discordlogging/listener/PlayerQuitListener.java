@@ -15,7 +15,7 @@ import space.pelnobex.discordlogging.utils.WebhookAPI;
 public class PlayerQuitListener implements Listener {
 
     @EventHandler
-    public void onPlayerJoin(PlayerQuitEvent event) {
+    public void onPlayerQuit(PlayerQuitEvent event) {
         if (Main.yamlConfiguration.getBoolean("logging.quit.enabled")) {
             WebhookAPI webhookAPI = new WebhookAPI(Main.yamlConfiguration.getString("logging.quit.webhook_url"));
             webhookAPI.addEmbed(new WebhookAPI.EmbedObject()
