@@ -21,7 +21,7 @@ public class AsyncPlayerChatListener implements Listener {
             webhookAPI.addEmbed(new WebhookAPI.EmbedObject()
                     .setTitle("New Message has been sent.")
                     .setDescription("The Player **" + event.getPlayer().getName() + "** has sent a message.")
-                    .addField("Content:", "```" + event.getMessage().toString() + "```", true)
+                    .addField("Content:", "```" + event.getMessage() + "```", true)
                     .setThumbnail("https://minotar.net/helm/" + event.getPlayer().getName() + "/100.png")
                     .setColor(Color.GREEN)
                     .setFooter("©️ Copyright maker.example • 2021", "https://minotar.net/helm/" + event.getPlayer().getName() + "/100.png"));
